@@ -54,6 +54,8 @@ public class PostListFragment extends Fragment implements
 	private ListView listView;
 	/** Holds Post details **/
 	public static List<Post> postsList;
+	/** The posts the list's rows show: postsList, or the search's matches **/
+	private List<Post> shownPosts;
 	/** Latest posts are stored in this objects **/
 	public static List<Post> updatedPostsItems;
 	/** Connects database **/
@@ -125,6 +127,7 @@ public class PostListFragment extends Fragment implements
 		// notifyDataSetChanged update the rows. Because the field is static, the reader activity
 		// sees the new list too.
 		postsList = new ArrayList<Post>();
+		shownPosts = postsList;
 
 		adapter = new PostListAdapter(getActivity(), postsList);
 		listView.setAdapter(adapter);
@@ -155,6 +158,7 @@ public class PostListFragment extends Fragment implements
 
 		// The filtered rows go to a new adapter that replaces the field, and postsList itself is
 		// left unchanged.
+		shownPosts = searchPosts;
 		adapter = new PostListAdapter(getActivity(), searchPosts);
 		listView.setAdapter(adapter);
 	}
@@ -332,9 +336,9 @@ public class PostListFragment extends Fragment implements
 		Intent intent = new Intent(getActivity(),
 				PostPagerFinalReaderActivity.class);
 		// The "latest_post" action tells the reader activity to page through
-		// PostListFragment.postsList. Only the row position is passed, not the post itself.
+		// PostListFragment.postsList, so the tapped row's post is passed by its place there.
 		intent.setAction("latest_post");
-		intent.putExtra("position", position);
+		intent.putExtra("position", postsList.indexOf(shownPosts.get(position)));
 		startActivity(intent);
 
 	}

@@ -55,6 +55,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
 		// Set before the listener is attached below, so restoring the saved state does not call
 		// onCheckedChanged and write the same value back.
 		btnNightMode.setChecked(status.getNightModeStatus());
+		btnNotifiacation.setChecked(status.getNotificationStatus());
 		
 		layoutText1 =(LinearLayout) view.findViewById(R.id.layoutSwitchNightText);
 		layoutText2 =(LinearLayout) view.findViewById(R.id.layoutSwitchNotificationText);

@@ -201,9 +201,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The bookmark column is filled from isRead() as well, so a new row is marked bookmarked
-     * exactly when it is marked read. Any exception is printed and swallowed, and the caller gets
-     * no result.
+     * Any exception is printed and swallowed, and the caller gets no result.
      */
     public void saveLatestPost(Post post) {
         try {
@@ -220,7 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cv.put(KEY_IMAGE_URL, post.getIconUrl());
             cv.put(KEY_WFW_COMMENTS, post.getWfw_commentRss());
             cv.put(KEY_SLASH_COMMENTS, post.getSlash_commentsRss());
-            cv.put(KEY_BOOKMARK, getIntegerValue(post.isRead()));
+            cv.put(KEY_BOOKMARK, getIntegerValue(post.isBookmarked()));
             cv.put(KEY_READ, getIntegerValue(post.isRead()));
             db.insert(TABLE_LATEST_POSTS, null, cv);
         } catch (Exception e) {

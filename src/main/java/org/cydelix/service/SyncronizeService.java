@@ -213,8 +213,7 @@ public class SyncronizeService extends Service {
 			c.set(Calendar.HOUR_OF_DAY, date.getHours() + 12);
 			c.set(Calendar.MINUTE, date.getMinutes());
 		} else if (time == 1440) {
-			// The daily choice adds 23 hours, not 24.
-			c.set(Calendar.HOUR_OF_DAY, date.getHours() + 23);
+			c.set(Calendar.HOUR_OF_DAY, date.getHours() + 24);
 			c.set(Calendar.MINUTE, date.getMinutes());
 		}
 		c.set(Calendar.SECOND, 0);

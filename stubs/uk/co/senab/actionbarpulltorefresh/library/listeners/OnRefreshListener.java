@@ -1,0 +1,10 @@
+/*
+ * Replacement for the ActionBar-PullToRefresh library's listener: told when a pull starts a refresh.
+ */
+package uk.co.senab.actionbarpulltorefresh.library.listeners;
+
+import android.view.View;
+
+public interface OnRefreshListener {
+	void onRefreshStarted(View view);
+}
