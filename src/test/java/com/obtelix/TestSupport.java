@@ -3,6 +3,9 @@ package com.obtelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +17,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** A feed on a local server that feed.url points at, and waiting for the app's background work. */
 public class TestSupport {
@@ -70,6 +75,29 @@ public class TestSupport {
 			server.stop(0);
 			System.clearProperty("feed.url");
 		}
+	}
+
+	/** Launches the app and chooses News in the navigation list. */
+	public static MainActivity showNews() throws InterruptedException {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		((ListView) activity.findViewById(R.id.lvDrawer)).performItemClick(null, 1, 1);
+		waitFor(() -> activity.findViewById(R.id.listView) != null);
+		return activity;
+	}
+
+	public static ListView newsList(MainActivity activity) {
+		return (ListView) activity.findViewById(R.id.listView);
+	}
+
+	/** Waits until the news list shows this many rows and returns their titles. */
+	public static List<String> titles(MainActivity activity, int rows) throws InterruptedException {
+		waitFor(() -> newsList(activity).getCount() == rows);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < rows; i++) {
+			View row = newsList(activity).getAdapter().getView(i, null, newsList(activity));
+			titles.add(((TextView) row.findViewById(R.id.txtPostTitle)).getText().toString());
+		}
+		return titles;
 	}
 
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */
