@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
 
@@ -115,6 +117,16 @@ public class PostListFragmentTest {
 
 		search.setQuery("", false);
 		titles(activity, 3);
+	}
+
+	@Test
+	public void rowsGetTheirIconsFromTheFeedAndStoreThem() throws Exception {
+		MainActivity activity = showNews();
+		titles(activity, 3);
+		DatabaseHandler db = new DatabaseHandler(activity);
+		waitFor(() -> db.getLatestPosts().stream().allMatch(post -> post.getIcon() != null));
+		waitFor(() -> ((ImageView) newsList(activity).getChildAt(0).findViewById(R.id.imgPostIcon))
+				.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
