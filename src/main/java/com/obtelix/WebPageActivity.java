@@ -16,7 +16,6 @@ public class WebPageActivity extends Activity {
 		setContentView(R.layout.web_view);
 
 		WebView webPage = (WebView) findViewById(R.id.webview_page);
-		webPage.getSettings().setJavaScriptEnabled(true);
 		webPage.setWebViewClient(new WebViewClient());
 		webPage.loadUrl(getIntent().getStringExtra("urllink"));
 	}
