@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's lifecycle helper: there is no Facebook sign-in here, so it only
- * keeps the last share call handed to it.
+ * Stand-in for the Facebook SDK's lifecycle helper: there is no Facebook sign-in here, so there is
+ * no session to follow and no share result to track.
  */
 package com.facebook;
 
@@ -11,8 +11,6 @@ import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
 
-	private FacebookDialog.PendingCall pendingCall;
-
 	/** The callback would follow the Facebook session, which this stand-in does not have. */
 	public UiLifecycleHelper(Activity activity, Object callback) {
 	}
@@ -21,6 +19,5 @@ public class UiLifecycleHelper {
 	}
 
 	public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
-		this.pendingCall = pendingCall;
 	}
 }

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the Google Analytics v3 tracker: it keeps the fields set on it and sends nothing.
+ * Stand-in for the Google Analytics v3 tracker: nothing is set or sent.
  */
 package com.google.analytics.tracking.android;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Tracker {
 
-	private final Map<String, String> fields = new HashMap<String, String>();
-
 	public void set(String key, String value) {
-		fields.put(key, value);
 	}
 
 	public void send(Map<String, String> params) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads interstitial: it holds its unit id and loads nothing.
+ * Stand-in for the Google Mobile Ads interstitial: no ad is loaded.
  */
 package com.google.android.gms.ads;
 
@@ -7,13 +7,10 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private String adUnitId;
-
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
