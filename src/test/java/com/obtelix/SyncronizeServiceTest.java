@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.util.List;
@@ -156,14 +157,14 @@ public class SyncronizeServiceTest {
 	@Test
 	public void theAlarmReceiverStartsTheServiceOnlyOnline() throws Exception {
 		app.sendBroadcast(new Intent(app, SyncronizeDatabase.class));
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SyncronizeService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(app, SyncronizeDatabase.class));
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

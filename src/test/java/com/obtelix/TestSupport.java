@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 /** A feed on a local server that feed.url points at, and waiting for the app's background work. */
 public class TestSupport {
 
-	/** Serves /feed, built from the items added, or from a file, and /icon.png. */
+	/** Serves /feed, built from the items added or read from a file, and a PNG at any other path. */
 	public static class FeedServer implements AutoCloseable {
 		public final List<String> items = new ArrayList<String>();
 		public String feedFile;
