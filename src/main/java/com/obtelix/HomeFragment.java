@@ -118,7 +118,9 @@ public class HomeFragment extends Fragment {
 		webPage.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webPage.setScrollbarFadingEnabled(false);
 
-		webPage.loadUrl(HOME_URL);
+		// A recreated fragment gets back the page and history that onSaveInstanceState stored.
+		if (savedInstanceState == null || webPage.restoreState(savedInstanceState) == null)
+			webPage.loadUrl(HOME_URL);
 
 		webPage.setOnKeyListener(new View.OnKeyListener() {
 

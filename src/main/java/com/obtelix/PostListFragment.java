@@ -456,7 +456,11 @@ public class PostListFragment extends Fragment implements
 			postsList.clear();
 
 			postsList.addAll(dbHandler.getLatestPosts());
-			adapter.notifyDataSetChanged();
+			// A search may have bound the list to its matches, so the reloaded posts are bound
+			// again in full.
+			shownPosts = postsList;
+			adapter = new PostListAdapter(getActivity(), postsList);
+			listView.setAdapter(adapter);
 			// Hides the pull-to-refresh indicator that onRefreshStarted began.
 			mPullToRefreshLayout.setRefreshComplete();
 

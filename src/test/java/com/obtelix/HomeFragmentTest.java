@@ -2,6 +2,7 @@ package com.obtelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,5 +76,18 @@ public class HomeFragmentTest {
 		client.onReceivedError(web, -1, "not found", "file:///android_asset/data/missing.html");
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals("Error In Loading Page", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recreationKeepsTheCurrentPageAndItsHistory() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		String page = "file:///android_asset/data/" + homeLinks().get(0);
+		WebView before = (WebView) controller.get().findViewById(R.id.webview_page);
+		shadowOf(before).pushEntryToHistory("file:///android_asset/data/index.html");
+		shadowOf(before).pushEntryToHistory(page);
+		controller.recreate();
+		WebView after = (WebView) controller.get().findViewById(R.id.webview_page);
+		assertEquals(page, after.getUrl());
+		assertTrue(after.canGoBack());
 	}
 }

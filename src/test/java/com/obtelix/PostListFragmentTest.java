@@ -115,8 +115,13 @@ public class PostListFragmentTest {
 		assertEquals("latest_post", reader.getAction());
 		assertEquals(1, reader.getIntExtra("position", -1));
 
+		// A refresh during the search shows the reloaded posts.
+		server.add("g4", "Arusha");
+		fragment(activity).onRefreshStarted(newsList(activity));
+		waitFor(() -> newsList(activity).getCount() == 4);
+
 		search.setQuery("", false);
-		titles(activity, 3);
+		titles(activity, 4);
 	}
 
 	@Test

@@ -84,6 +84,8 @@ public class ScreensTest {
 		assertEquals("Sync interval", ((TextView) interval.findViewById(R.id.txt_header)).getText().toString());
 		assertEquals(View.GONE, interval.findViewById(R.id.check_item).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.check_item).getVisibility());
+		// The interval row's view, recycled for another row, shows that row's checkbox.
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, interval, list).findViewById(R.id.check_item).getVisibility());
 		View wifi = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, wifi.findViewById(R.id.txt_desc).getVisibility());
 		assertEquals("sync article only when Wi-Fi is connected",

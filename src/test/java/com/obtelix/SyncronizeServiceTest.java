@@ -3,6 +3,7 @@ package com.obtelix;
 import static com.obtelix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class SyncronizeServiceTest {
 	}
 
 	@Test
-	public void wifiOnlyWithoutWifiStopsWithoutAlarmOrSave() throws Exception {
+	public void wifiOnlyWithoutWifiSavesNothingButSetsTheNextAlarm() throws Exception {
 		prefs().putBoolean("prefWiFiSync", true).commit();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -120,7 +121,7 @@ public class SyncronizeServiceTest {
 				NetworkInfo.State.DISCONNECTED));
 		server.add("g2", "Lake Chala");
 		runService();
-		assertNull(alarm());
+		assertNotNull(alarm());
 		assertEquals(1, db.getAllGuid().size());
 	}
 
@@ -161,7 +162,18 @@ public class SyncronizeServiceTest {
 		assertEquals(SyncronizeService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+		// A Wi-Fi-only device: no mobile network, the active Wi-Fi one connected.
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(app, SyncronizeDatabase.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SyncronizeService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(app, SyncronizeDatabase.class));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -58,17 +58,20 @@ public class SynchroAdapter extends BaseAdapter {
 		CheckBox checkBox =(CheckBox) view.findViewById(R.id.check_item);
 		
 		header.setText(synchroList.get(pos).getHeader());
-		// No else branch: a recycled row keeps the previous row's description and visibility when
-		// this item has none.
+		// A recycled row may come from another item, so both visibilities are set on every call.
 		if (synchroList.get(pos).getDesc() !=null) {
 			
 			desc.setVisibility(View.VISIBLE);
 			desc.setText(synchroList.get(pos).getDesc());
+		} else {
+			desc.setVisibility(View.GONE);
 		}
 		// The "Sync interval" row has no checkbox
 		if (pos == 1) {
 			
 			checkBox.setVisibility(View.GONE);
+		} else {
+			checkBox.setVisibility(View.VISIBLE);
 		}
 		
 		

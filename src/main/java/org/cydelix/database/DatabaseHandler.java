@@ -152,15 +152,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             ERROR = db.insert(TABLE_RSSBOOKMARK, null, feeds);
 
-            // The cursor and database are closed only on success. On the duplicate and failure
-            // paths both are left open.
+            // The database is closed only on success; the cursor is closed below on every path.
             if (ERROR != -1) {
-                cursor.close();
                 db.close();
                 ERROR = 1;
             }
 
         }
+        cursor.close();
 
         return ERROR;
     }
@@ -275,12 +274,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
 
         }
+        c.close();
 
     }
 
     /**
      * A row that throws while it is read is skipped, and the loop goes on with the next row. The
-     * cursor and database stay open after return.
+     * database stays open after return.
      */
     public List<Post> getLatestPosts() {
         List<Post> posts = new ArrayList<>();
@@ -312,6 +312,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return posts;
     }
@@ -378,8 +379,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "DELETE FROM " + TABLE_LATEST_POSTS;
         Cursor cursor = db.rawQuery(selectQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     /**

@@ -39,10 +39,13 @@ public class ImageURI {
 	      		 bitmapImage = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_launcher);
 	      	 if(bitmapImage != null){
 		         FileOutputStream out = new FileOutputStream(new File(path));
-		         // Quality 100 is the highest JPEG setting.
-		         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		         out.flush();
-		         out.close();
+		         try {
+		        	 // Quality 100 is the highest JPEG setting.
+		        	 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		        	 out.flush();
+		         } finally {
+		        	 out.close();
+		         }
 		         if(path != null){
 		        	 System.out.println("uri "+path);
 		        	 return Uri.parse("file://"+path);

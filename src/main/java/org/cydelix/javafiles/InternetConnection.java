@@ -25,14 +25,12 @@ public class InternetConnection
 	        HaveConnectedNetwork = ni.isConnectedOrConnecting();
 	
 	        NetworkInfo wifiConnection = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	        // A device without a Wi-Fi or mobile network reports null here, and the method then
-	        // returns false even when the active network is up.
-	        if (wifiConnection == null) { return false;}
-	        HaveConnectedWifi = wifiConnection.isConnectedOrConnecting();
+	        // A device without a Wi-Fi or mobile network reports null here, and that network then
+	        // counts as down.
+	        if (wifiConnection != null) { HaveConnectedWifi = wifiConnection.isConnectedOrConnecting();}
 	        
 	        NetworkInfo mobileConnection = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        if (mobileConnection == null) { return false;}
-	        HaveConnectedMobile = mobileConnection.isConnectedOrConnecting();
+	        if (mobileConnection != null) { HaveConnectedMobile = mobileConnection.isConnectedOrConnecting();}
 	     }
 	   catch (NullPointerException e)
 	   {

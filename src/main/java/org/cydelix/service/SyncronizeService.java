@@ -73,8 +73,8 @@ public class SyncronizeService extends Service {
 	}
 
 	/**
-	 * When the Wi-Fi-only preference is on and Wi-Fi is down, the service stops without scheduling
-	 * the next sync.
+	 * When the Wi-Fi-only preference is on and Wi-Fi is down, the service syncs nothing and stops,
+	 * scheduling the next sync when auto sync is on.
 	 */
 	private void validationForService() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,6 +90,9 @@ public class SyncronizeService extends Service {
 			if (connected) {
 				checkAutoSync();
 			} else {
+				if (sharedPrefs.getBoolean("prefAutoSync", true)) {
+					schedualService();
+				}
 				stopSelf();
 			}
 		} else {
