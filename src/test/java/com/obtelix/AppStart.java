@@ -1,9 +1,7 @@
 package com.obtelix;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,10 @@ public class AppStart {
 				System.out.println("  " + nav.getAdapter().getItem(i));
 			}
 			nav.performItemClick(null, 1, 1);
-			TestSupport.waitFor(() -> activity.findViewById(R.id.listView) != null
-					&& ((ListView) activity.findViewById(R.id.listView)).getCount() == 3);
-			ListView posts = (ListView) activity.findViewById(R.id.listView);
+			TestSupport.waitFor(() -> activity.findViewById(R.id.listView) != null);
 			System.out.println("News:");
-			for (int i = 0; i < posts.getAdapter().getCount(); i++) {
-				View row = posts.getAdapter().getView(i, null, posts);
-				System.out.println("  " + ((TextView) row.findViewById(R.id.txtPostTitle)).getText());
+			for (String title : TestSupport.titles(activity, 3)) {
+				System.out.println("  " + title);
 			}
 		}
 	}
