@@ -2,7 +2,7 @@
  * Lists posts in a ListView backed by the static postsList, which PostPagerFinalReaderActivity
  * reads directly when a row is tapped. At creation the list is filled from the local database. If
  * the database is empty and the device is online, PostLoader downloads the feed and appends and
- * saves each post as it is parsed. Pulling down runs SyncroniseDatebaseAsync, which compares
+ * saves each post as it is parsed. Pulling down runs SyncroniseDatabaseAsync, which compares
  * server guids with stored ones and then starts UpdateDatabase to save unseen posts and reload the
  * list from the database. A search view filters the shown rows by title.
  */
@@ -355,7 +355,7 @@ public class PostListFragment extends Fragment implements
 			// over.
 			updatedPostsItems = new ArrayList<Post>();
 			updatedPostGuids = new ArrayList<String>();
-			new SyncroniseDatebaseAsync().execute();
+			new SyncroniseDatabaseAsync().execute();
 		} else {
 			Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT)
 					.show();
@@ -365,7 +365,7 @@ public class PostListFragment extends Fragment implements
 	/**
 	 * This class is responsible for loading updated news.
 	 * */
-	class SyncroniseDatebaseAsync extends
+	class SyncroniseDatabaseAsync extends
 			AsyncTask<Void, Void, List<String>> {
 
 		@Override
@@ -385,8 +385,8 @@ public class PostListFragment extends Fragment implements
 			Log.i("serverguid", "" + result.size());
 			if (result != null) {
 
-				DatabaseHandler hadler = new DatabaseHandler(getActivity());
-				List<String> oldfeeds = hadler.getAllGuid();
+				DatabaseHandler handler = new DatabaseHandler(getActivity());
+				List<String> oldfeeds = handler.getAllGuid();
 
 				for (String str : result) {
 
@@ -470,11 +470,11 @@ public class PostListFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DatabaseHandler hadnler = new DatabaseHandler(getActivity()
+		DatabaseHandler handler = new DatabaseHandler(getActivity()
 				.getApplicationContext());
 		// SyncronizeService is started as the fragment goes away whenever isPostExists reports
 		// anything other than true.
-		if (hadnler.isPostExists() != true) {
+		if (handler.isPostExists() != true) {
 			getActivity().startService(
 					new Intent(getActivity(), SyncronizeService.class));
 		}

@@ -48,7 +48,7 @@ public class PostPagerFinalReaderActivity extends Activity implements
 	/**
 	 * Stays -1 when no position extra arrives; ViewPager clamps a negative item to the first page.
 	 */
-	private int CURRENT_CHILD_POSITION = -1;
+	private int currentChildPosition = -1;
 	public boolean bookmarkIndicator = false;
 	private UiLifecycleHelper uiHelper;
 	private FacebookDialog shareDialog;
@@ -103,7 +103,7 @@ public class PostPagerFinalReaderActivity extends Activity implements
 			// PostListFragment.postsList, so both screens share one list.
 			if (getIntent().getAction().equals("latest_post")) {
 				rssItemDetailsList = PostListFragment.postsList;
-				CURRENT_CHILD_POSITION = getIntent().getIntExtra("position", -1);
+				currentChildPosition = getIntent().getIntExtra("position", -1);
 			}
 
 			findViews();
@@ -115,7 +115,7 @@ public class PostPagerFinalReaderActivity extends Activity implements
 
 		flipper.setAdapter(adapter);
 		// Must follow setAdapter, since the item is looked up among the adapter's pages.
-		flipper.setCurrentItem(CURRENT_CHILD_POSITION);
+		flipper.setCurrentItem(currentChildPosition);
 		flipper.setOnPageChangeListener(this);
 	}
 
@@ -124,11 +124,11 @@ public class PostPagerFinalReaderActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import org.cydelix.javafiles.ApplicationStatus;
  */
 public class SettingFragment extends Fragment implements CompoundButton.OnCheckedChangeListener{
 	
-	private Switch btnNightMode,btnNotifiacation;
+	private Switch btnNightMode,btnNotification;
 	private ApplicationStatus status;
 	private TextView textNight,textNotification;
 	private LinearLayout layoutText1,layoutText2,layoutSwitch1,layoutSwitch2;
@@ -49,13 +49,13 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
 		textNight =(TextView) view.findViewById(R.id.txtNightText);
 		textNotification =(TextView) view.findViewById(R.id.txtNotificationText);
 		btnNightMode =(Switch) view.findViewById(R.id.btnSwitchNight);
-		btnNotifiacation =(Switch) view.findViewById(R.id.btnSwitchNotification);
+		btnNotification =(Switch) view.findViewById(R.id.btnSwitchNotification);
 		
 		
 		// Set before the listener is attached below, so restoring the saved state does not call
 		// onCheckedChanged and write the same value back.
 		btnNightMode.setChecked(status.getNightModeStatus());
-		btnNotifiacation.setChecked(status.getNotificationStatus());
+		btnNotification.setChecked(status.getNotificationStatus());
 		
 		layoutText1 =(LinearLayout) view.findViewById(R.id.layoutSwitchNightText);
 		layoutText2 =(LinearLayout) view.findViewById(R.id.layoutSwitchNotificationText);
@@ -73,7 +73,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
 		// Listeners attached last, after every view that setNightModeUI and setDayModeUI touch has
 		// been looked up; a toggle earlier would hit null fields.
 		btnNightMode.setOnCheckedChangeListener(this);
-		btnNotifiacation.setOnCheckedChangeListener(this);
+		btnNotification.setOnCheckedChangeListener(this);
 		
 		
 		

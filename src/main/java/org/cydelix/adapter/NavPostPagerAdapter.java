@@ -45,9 +45,9 @@ public class NavPostPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return arg0 == (View) arg1;
+		return view == object;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class NavPostPagerAdapter extends PagerAdapter {
 			e.printStackTrace();
 		}
 
-		((ViewPager) container).addView(v, 0);
+		container.addView(v, 0);
 		v.setTag(position);
 		return v;
 	}

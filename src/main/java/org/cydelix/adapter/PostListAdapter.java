@@ -30,7 +30,7 @@ public class PostListAdapter extends BaseAdapter
 	private ImageLoader loader;
 	private List<Post> itemList;
 	
-	private Context c ;
+	private Context context;
 	
 	
 	public PostListAdapter(Context context ,List<Post> itemList) 
@@ -39,7 +39,7 @@ public class PostListAdapter extends BaseAdapter
 		this.itemList = itemList;
 		
 		loader = new ImageLoader(context, 85);
-		this.c = context;
+		this.context = context;
 		
 		
 	}
@@ -50,14 +50,14 @@ public class PostListAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Position serves as both the item and its id.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class PostListAdapter extends BaseAdapter
 		// setText.
 		titleView.setText(""+itemList.get(pos).getTitle());
 		itemList.get(pos).getLink(); 
-		descView.setTextColor(c.getResources().getColor(R.color.secondary_text_color));
+		descView.setTextColor(context.getResources().getColor(R.color.secondary_text_color));
 		descView.setText(itemList.get(pos).getDescription());
 		dateView.setText(itemList.get(pos).getPubdate());
 					
@@ -89,10 +89,10 @@ public class PostListAdapter extends BaseAdapter
 			{
 				bitmap = null;
 			}else {
-				byte[] q =itemList.get(pos).getIcon();
+				byte[] icon =itemList.get(pos).getIcon();
 				// decodeByteArray returns null for undecodable bytes, which then falls through to
 				// the URL or launcher branch.
-				bitmap =BitmapFactory.decodeByteArray(q, 0, q.length);
+				bitmap =BitmapFactory.decodeByteArray(icon, 0, icon.length);
 			}
 			
 			String iconUrl  = itemList.get(pos).getIconUrl();
@@ -104,7 +104,7 @@ public class PostListAdapter extends BaseAdapter
 				loader.DisplayImage(itemList.get(pos).getIconUrl(), imgIcon);
 			}else if (bitmap == null && iconUrl == null) {
 				
-				imgIcon.setImageDrawable(c.getResources().getDrawable(R.drawable.ic_launcher));
+				imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
 				
 			}else {
 				imgIcon.setImageBitmap(bitmap);

@@ -50,7 +50,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-    private static final String KEY_GUIDE = "guid";
+    private static final String KEY_GUID = "guid";
     private static final String KEY_CONTENT_ENCODE = "contentencode";
     private static final String KEY_PUBDATE = "pubdate";
     private static final String KEY_IMAGE = "image";
@@ -81,13 +81,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // id is plain TEXT here, not a key, so duplicates are blocked only by the title check in
         // BookMarkFeed.
         String CREATE_RSS_BOOKMARK_TABLES = " CREATE TABLE " + TABLE_RSSBOOKMARK + "(" + KEY_ID + " TEXT, " + KEY_TITLE + " TEXT, "
-                + KEY_LINK + " TEXT, " + KEY_GUIDE + " TEXT, " + KEY_DESCRIPTION + " TEXT, " + KEY_CONTENT_ENCODE + " TEXT, "
+                + KEY_LINK + " TEXT, " + KEY_GUID + " TEXT, " + KEY_DESCRIPTION + " TEXT, " + KEY_CONTENT_ENCODE + " TEXT, "
                 + KEY_PUBDATE + " TEXT, " + KEY_USER + " TEXT, " + KEY_IMAGE + " BLOB "
                 + ")";
         // The indexes 0 to 13 in getLatestPosts and getPostFromGuid follow this column order
         // exactly. Adding or moving a column shifts every later index.
         String CREATE_LATEST_POST_TABLES = " CREATE TABLE " + TABLE_LATEST_POSTS + "(" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_TITLE + " TEXT, "
-                + KEY_LINK + " TEXT, " + KEY_GUIDE + " TEXT, " + KEY_DESCRIPTION + " TEXT, " + KEY_CONTENT_ENCODE + " TEXT, "
+                + KEY_LINK + " TEXT, " + KEY_GUID + " TEXT, " + KEY_DESCRIPTION + " TEXT, " + KEY_CONTENT_ENCODE + " TEXT, "
                 + KEY_PUBDATE + " TEXT, " + KEY_USER + " TEXT, " + KEY_IMAGE_URL + " TEXT, " + KEY_IMAGE + " BLOB, "
                 + KEY_SLASH_COMMENTS + " TEXT, " + KEY_WFW_COMMENTS + " TEXT, " + KEY_READ + " INTEGER, " + KEY_BOOKMARK + " INTEGER "
                 + ")";
@@ -134,7 +134,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public long BookMarkFeed(Post feed) {
         SQLiteDatabase db = this.getWritableDatabase();
         String CHECK_BOOK_MARK_SQL = "select * from rssBookmark where title =?";
-        long ERROR = 0;
+        long result = 0;
         Cursor cursor = db.rawQuery(CHECK_BOOK_MARK_SQL, new String[]{String.valueOf(feed.getTitle())});
         if (cursor.getCount() == 0) {
 
@@ -142,7 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             feeds.put(KEY_ID, feed.getId());
             feeds.put(KEY_TITLE, feed.getTitle());
             feeds.put(KEY_LINK, feed.getLink());
-            feeds.put(KEY_GUIDE, feed.getGuid());
+            feeds.put(KEY_GUID, feed.getGuid());
             feeds.put(KEY_DESCRIPTION, feed.getDescription());
             feeds.put(KEY_CONTENT_ENCODE, feed.getContentencoded());
             feeds.put(KEY_PUBDATE, feed.getPubdate());
@@ -150,18 +150,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             feeds.put(KEY_IMAGE, feed.getIcon());
 
 
-            ERROR = db.insert(TABLE_RSSBOOKMARK, null, feeds);
+            result = db.insert(TABLE_RSSBOOKMARK, null, feeds);
 
             // The database is closed only on success; the cursor is closed below on every path.
-            if (ERROR != -1) {
+            if (result != -1) {
                 db.close();
-                ERROR = 1;
+                result = 1;
             }
 
         }
         cursor.close();
 
-        return ERROR;
+        return result;
     }
 
     /**
@@ -209,7 +209,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             cv.put(KEY_TITLE, post.getTitle());
             cv.put(KEY_LINK, post.getLink());
-            cv.put(KEY_GUIDE, post.getGuid());
+            cv.put(KEY_GUID, post.getGuid());
             cv.put(KEY_DESCRIPTION, post.getDescription());
             cv.put(KEY_CONTENT_ENCODE, post.getContentencoded());
             cv.put(KEY_PUBDATE, post.getPubdate());
@@ -233,18 +233,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String query = "SELECT * FROM " + TABLE_LATEST_POSTS;
-        boolean x;
+        boolean exists;
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             cursor.close();
             db.close();
-            x = true;
+            exists = true;
         } else {
             cursor.close();
             db.close();
-            x = false;
+            exists = false;
         }
-        return x;
+        return exists;
     }
 
     /**
@@ -254,8 +254,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public void updateIconOfRssItems(String icon_url, Bitmap bmp) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String x = "SELECT " + KEY_IMAGE + " FROM " + TABLE_LATEST_POSTS + " WHERE " + KEY_IMAGE_URL + " = ?";
-        Cursor c = db.rawQuery(x, new String[]{String.valueOf(icon_url)});
+        String query = "SELECT " + KEY_IMAGE + " FROM " + TABLE_LATEST_POSTS + " WHERE " + KEY_IMAGE_URL + " = ?";
+        Cursor c = db.rawQuery(query, new String[]{String.valueOf(icon_url)});
         if (c.moveToNext()) {
             byte[] image = c.getBlob(0);
             if (image == null) {
@@ -321,7 +321,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         List<String> feed_guid = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query(TABLE_LATEST_POSTS, new String[]{KEY_GUIDE}, null, null, null, null, null);
+        Cursor c = db.query(TABLE_LATEST_POSTS, new String[]{KEY_GUID}, null, null, null, null, null);
         if (c.moveToFirst()) {
             do {
                 feed_guid.add(c.getString(0));
@@ -342,7 +342,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public Post getPostFromGuid(String guid) {
         Post post = new Post();
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + TABLE_LATEST_POSTS + " WHERE " + KEY_GUIDE + " =?";
+        String query = "SELECT * FROM " + TABLE_LATEST_POSTS + " WHERE " + KEY_GUID + " =?";
         try {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(guid)});
             if (cursor.moveToFirst()) {

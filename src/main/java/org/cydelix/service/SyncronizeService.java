@@ -91,7 +91,7 @@ public class SyncronizeService extends Service {
 				checkAutoSync();
 			} else {
 				if (sharedPrefs.getBoolean("prefAutoSync", true)) {
-					schedualService();
+					scheduleService();
 				}
 				stopSelf();
 			}
@@ -108,21 +108,21 @@ public class SyncronizeService extends Service {
 		if (sharedPrefs.getBoolean("prefStartupSync", true)) {
 			if (sharedPrefs.getBoolean("prefAutoSync", true)) {
 				// set the service timing
-				schedualService();
+				scheduleService();
 			}
 			if (InternetConnection.checkNetworkConnection(getBaseContext())) {
 				updatedPostsItems = new ArrayList<Post>();
-				new SyncroniseDatebaseAsync().execute();
+				new SyncroniseDatabaseAsync().execute();
 			} else {
 				stopSelf();
 			}
 		} else {
 			if (sharedPrefs.getBoolean("prefAutoSync", true)) {
 				// set the service timing
-				schedualService();
+				scheduleService();
 				if (InternetConnection.checkNetworkConnection(getBaseContext())) {
 					updatedPostsItems = new ArrayList<Post>();
-					new SyncroniseDatebaseAsync().execute();
+					new SyncroniseDatabaseAsync().execute();
 				} else {
 					stopSelf();
 				}
@@ -175,7 +175,7 @@ public class SyncronizeService extends Service {
 	 * Sets a one-shot alarm for the SyncronizeDatabase receiver after the chosen interval, so each
 	 * run must schedule the next one.
 	 */
-	public void schedualService() {
+	public void scheduleService() {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(SyncronizeService.this,SyncronizeDatabase.class);
 		PendingIntent pintent = PendingIntent.getBroadcast(getApplicationContext(),
@@ -229,22 +229,22 @@ public class SyncronizeService extends Service {
 	 * Gets every guid on the server and starts the database update only when at least one is not
 	 * stored yet.
 	 */
-	class SyncroniseDatebaseAsync extends AsyncTask<Void, Void, List<String>> {
+	class SyncroniseDatabaseAsync extends AsyncTask<Void, Void, List<String>> {
 
 		@Override
-		protected List<String> doInBackground(Void... arg0) {
-			List<String> AllguidOnServer = new ArrayList<String>();
+		protected List<String> doInBackground(Void... params) {
+			List<String> allGuidsOnServer = new ArrayList<String>();
 			Parser rssParser = new Parser();
-			AllguidOnServer.addAll(rssParser.getLatestGuids(Utils.getInstance().getPostUrl()));
-			return AllguidOnServer;
+			allGuidsOnServer.addAll(rssParser.getLatestGuids(Utils.getInstance().getPostUrl()));
+			return allGuidsOnServer;
 		}
 
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
 			Log.i("serverguid", "" + result.size());
-			DatabaseHandler hadler = new DatabaseHandler(SyncronizeService.this);
-			List<String> oldfeeds = hadler.getAllGuid();
+			DatabaseHandler handler = new DatabaseHandler(SyncronizeService.this);
+			List<String> oldfeeds = handler.getAllGuid();
 			for (String guid : result) {
 				if (!(oldfeeds.contains(guid))) {
 					updatedPostGuids.add(guid);
@@ -294,18 +294,18 @@ public class SyncronizeService extends Service {
 			try {
 				// Ids are deleted in rising order starting at 0; if that throws, the loop starts
 				// again at 1.
-				int exception = 0;
+				int id = 0;
 				while (db.getAllGuid().size() > 100) {
-					db.deleteSaveFeedsByID(Integer.toString(exception));
+					db.deleteSaveFeedsByID(Integer.toString(id));
 					Log.i("after delete entry", "" + db.getAllGuid().size());
-					++exception;
+					++id;
 				}
 			} catch (Exception e) {
-				int exception = 1;
+				int id = 1;
 				while (db.getAllGuid().size() > 100) {
-					db.deleteSaveFeedsByID(Integer.toString(exception));
+					db.deleteSaveFeedsByID(Integer.toString(id));
 					Log.i("after delete entry", "" + db.getAllGuid().size());
-					++exception;
+					++id;
 				}
 			}
 			Log.i("new Total entry", "" + db.getAllGuid().size());

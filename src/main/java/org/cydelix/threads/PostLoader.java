@@ -13,8 +13,8 @@ public class PostLoader extends AsyncTask<String, Post, Void> {
 
     private PostListFragment listFragment;
 
-    public PostLoader(PostListFragment act) {
-        listFragment = act;
+    public PostLoader(PostListFragment fragment) {
+        listFragment = fragment;
     }
 
     @Override
