@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				webPage.clearCache(true);
-				webPage.loadUrl("file:///android_asset/data/index.html");
+				webPage.loadUrl(HOME_URL);
 				if (ACCOMMODATION_URL.contains(failingUrl)) {
 					Intent intent = new Intent(getActivity(),
 							AccommodationsActivity.class);

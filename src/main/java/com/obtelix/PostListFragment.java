@@ -230,7 +230,7 @@ public class PostListFragment extends Fragment implements
 
 				Toast.makeText(
 						getActivity().getBaseContext(),
-						"" + getResources().getString(R.string.no_internet),
+						getResources().getString(R.string.no_internet),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {

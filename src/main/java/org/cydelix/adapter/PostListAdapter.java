@@ -101,7 +101,7 @@ public class PostListAdapter extends BaseAdapter
 			
 			// Stored icon first, then the remote icon, then the app launcher icon
 			if (bitmap == null && iconUrl != null) {
-				loader.DisplayImage(itemList.get(pos).getIconUrl(), imgIcon);
+				loader.DisplayImage(iconUrl, imgIcon);
 			}else if (bitmap == null && iconUrl == null) {
 				
 				imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));

@@ -124,7 +124,6 @@ public class ImageURI {
 	 */
 	public String getPath()
 	{
-		File mFileTemp = null;												
 		File root = sdCardFinder();
 		// When sdCardFinder returns null, the File(File, String) constructor puts imageTemp
 		// relative to the working directory.
@@ -134,10 +133,10 @@ public class ImageURI {
 			root.mkdirs();
 		Log.i("make dirc", root.exists()+"");
 		System.out.println("root"+root.getPath());
-		mFileTemp = new File(root.getPath() + File.separator + "image.jpg");
+		File tempFile = new File(root.getPath() + File.separator + "image.jpg");
 		
-		if (mFileTemp.exists())
-        	mFileTemp.delete();
-        return mFileTemp.toString();
+		if (tempFile.exists())
+        	tempFile.delete();
+        return tempFile.toString();
 	}
 }

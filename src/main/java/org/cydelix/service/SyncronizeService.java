@@ -79,8 +79,7 @@ public class SyncronizeService extends Service {
 	private void validationForService() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean connected = false;
-		NetworkInfo mWifi;
-		mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mWifi == null) {
 			connected = false;
 		} else {
@@ -139,11 +138,11 @@ public class SyncronizeService extends Service {
 
 	public void notifyUser(Post post, int cnt) {
 		NotificationCompat.Builder mBuilder;
-		// 3 is DEFAULT_SOUND | DEFAULT_VIBRATE, so vibration is added only when it is turned on.
+		// Vibration is added to the sound only when it is turned on.
 		if (status.getVibrateStatus()) {
 			mBuilder = new NotificationCompat.Builder(this)
 					.setSmallIcon(R.drawable.ic_launcher)
-					.setContentTitle(post.getTitle()).setDefaults(3)
+					.setContentTitle(post.getTitle()).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 					.setAutoCancel(true);
 		} else {
 			mBuilder = new NotificationCompat.Builder(this)
