@@ -509,7 +509,7 @@ public class PostListFragment extends Fragment implements
 	 */
 	private void getOverflowMenu() {
 
-		// Reflection sets ViewConfiguration's private HasPermanentMenuKey field to false, so the
+		// Reflection sets ViewConfiguration's private sHasPermanentMenuKey field to false, so the
 		// action bar acts as if there were no menu key and shows the overflow icon.
 		// getDeclaredField throws when the field is absent, so that case goes to the catch, which
 		// only prints a stack trace.
@@ -517,7 +517,7 @@ public class PostListFragment extends Fragment implements
 
 			ViewConfiguration config = ViewConfiguration.get(getActivity());
 			Field menuKeyField = ViewConfiguration.class
-					.getDeclaredField("HasPermanentMenuKey");
+					.getDeclaredField("sHasPermanentMenuKey");
 
 			if (menuKeyField != null) {
 				menuKeyField.setAccessible(true);

@@ -16,10 +16,12 @@ import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.cydelix.database.DatabaseHandler;
@@ -61,6 +63,16 @@ public class PostListFragmentTest {
 		MainActivity activity = showNews();
 		assertEquals(Arrays.asList("Lake Chala", "Serengeti National Park", "Lake Natron"), titles(activity, 3));
 		waitFor(() -> new DatabaseHandler(activity).getAllGuid().size() == 3);
+	}
+
+	@Test
+	public void aDeviceWithAMenuKeyStillGetsTheOverflowMenu() throws Exception {
+		ViewConfiguration config = ViewConfiguration.get(RuntimeEnvironment.getApplication());
+		Field menuKey = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+		menuKey.setAccessible(true);
+		menuKey.setBoolean(config, true);
+		showNews();
+		assertFalse(menuKey.getBoolean(config));
 	}
 
 	@Test
